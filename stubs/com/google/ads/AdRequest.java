@@ -1,0 +1,6 @@
+// Stand-in for the ad service's request (no ads are fetched): an empty request for AdView.loadAd.
+package com.google.ads;
+
+public class AdRequest
+{
+}
