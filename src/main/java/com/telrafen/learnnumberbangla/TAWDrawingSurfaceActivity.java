@@ -167,8 +167,9 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
 	{
 		super.onStop();
 		
+		// Paused, not stopped, so that onResume can start it again.
 		if(m_mediaPlayerCurrent != null)
-			m_mediaPlayerCurrent.stop();
+			m_mediaPlayerCurrent.pause();
 		// Also stops the looping media held by the sound manager.
 		TAWContentManagerSound.getInstance().stopLoopMedia();
 	}
@@ -198,7 +199,8 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
 	
 	/**
 	 * Static so that code without the activity reference can trigger it. Shows a spinner the user
-	 * cannot cancel, then picks the last name that File.list() returns in the drawings folder.
+	 * cannot cancel, then picks the last name that File.list() returns in the drawings folder; with
+	 * no drawing there, nothing is scanned and the spinner is dismissed.
 	 */
 	static void startScan()
 	{		 
@@ -218,6 +220,8 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
 				m_mediaScanner.disconnect();
 			m_mediaScanner.connect();
 	    }
+	    else
+	    	ringProgressDialog.dismiss();
 	}
 	
 	public void onMediaScannerConnected()

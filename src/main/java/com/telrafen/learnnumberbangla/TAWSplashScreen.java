@@ -18,6 +18,7 @@ public class TAWSplashScreen extends Activity
 {
 	//set splash screen on how long you want this to be displayed
 	private long splashDelay = 3000;
+	private Timer timer;
 	
     /** Called when the activity is first created. */
 	  @Override
@@ -46,12 +47,18 @@ public class TAWSplashScreen extends Activity
 		    };
 		    
 		   //launch the new activity
-		    Timer timer = new Timer();
-		    // Fires once; the timer is never cancelled, so it still fires if the user leaves
-		    // early.
+		    timer = new Timer();
+		    // Fires once; cancelled in onDestroy, so it does not fire once the screen is gone.
 		    timer.schedule(task, splashDelay);
 	      
 	      
+	  }
+	  
+	  @Override
+	  protected void onDestroy()
+	  {
+	      super.onDestroy();
+	      timer.cancel();
 	  }
 	  
 	  /**

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -197,6 +198,9 @@ public class BookTest
 	public void saveWritesThePageAsPngAndOpensTheViewerChooser() throws Exception
 	{
 		start(false);
+		//no drawings folder yet: the spinner does not stay
+		TAWDrawingSurfaceActivity.startScan();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		drag();
 		touch(MotionEvent.ACTION_UP, 800, PAGE_Y);
 		tap(TAWBanglaBookMenu.RECT_SAVE);
@@ -231,6 +235,10 @@ public class BookTest
 		m_controller.pause();
 		assertFalse(music.isPlaying());
 		m_controller.resume();
+		assertTrue(music.isPlaying());
+		//leaving the screen and coming back, on a player that refuses calls in a wrong state
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		m_controller.pause().stop().restart().resume();
 		assertTrue(music.isPlaying());
 	}
 
