@@ -42,8 +42,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
- * Jobs 2 to 6 and 8, through the drawing activity and its surface view: touches at the buttons'
- * screen positions and frames drawn as the render thread draws them. 1920x1080 letterboxes the
+ * The book, through the drawing activity and its surface view: touches at the buttons' screen
+ * positions and frames drawn as the render thread draws them. 1920x1080 letterboxes the
  * 1200x800 content at left 150 and scale 1.35.
  */
 @RunWith(RobolectricTestRunner.class)

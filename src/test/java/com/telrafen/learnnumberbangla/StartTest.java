@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Jobs 1 and 7: the launcher flow, and the ad banner by purchase state. */
+/** The launcher flow, and the ad banner by purchase state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
