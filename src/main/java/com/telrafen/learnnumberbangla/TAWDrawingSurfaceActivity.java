@@ -120,7 +120,7 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
        // The ad is loaded only for the unpurchased app; otherwise adView stays null.
        if (isUpdated == false) {  //application is not updated    
       // Create the adView
-    		   adView = (AdView) this.findViewById(R.id.ad);
+    		   adView = this.findViewById(R.id.ad);
     	    // Intiate a generic request to load it with an ad
     		   adView.loadAd(new AdRequest());
        } 

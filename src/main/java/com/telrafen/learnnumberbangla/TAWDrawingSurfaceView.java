@@ -83,8 +83,8 @@ public class TAWDrawingSurfaceView extends SurfaceView implements SurfaceHolder.
         
         m_screenRect = new Rect(0,0,m_nScreenWidth, m_nScreenHeight);
         
-        double bitmapRatio = (double)nContentWidth / (double)nContentHeight;
-        double imageViewRatio = (double)m_nScreenWidth / (double)m_nScreenHeight;
+        double bitmapRatio = (double)nContentWidth / nContentHeight;
+        double imageViewRatio = (double)m_nScreenWidth / m_nScreenHeight;
         
         float fDrawWdith = m_nScreenWidth;
         float fDrawHeight = m_nScreenHeight;
@@ -95,18 +95,18 @@ public class TAWDrawingSurfaceView extends SurfaceView implements SurfaceHolder.
         if(bitmapRatio > imageViewRatio)
         {
         	fDrawLeft = 0;
-        	fDrawHeight = (float)(imageViewRatio/bitmapRatio)*(float)m_nScreenHeight;
-        	fDrawTop = ((float)m_nScreenHeight - fDrawHeight)/(float)2;
+        	fDrawHeight = (float)(imageViewRatio/bitmapRatio)*m_nScreenHeight;
+        	fDrawTop = (m_nScreenHeight - fDrawHeight)/2;
         }
         else
         {
         	fDrawTop = 0;
-        	fDrawWdith = (float)(bitmapRatio/imageViewRatio)*(float)m_nScreenWidth;
-        	fDrawLeft = ((float)m_nScreenWidth - fDrawWdith)/(float)2;
+        	fDrawWdith = (float)(bitmapRatio/imageViewRatio)*m_nScreenWidth;
+        	fDrawLeft = (m_nScreenWidth - fDrawWdith)/2;
         }
         // The aspect ratio is kept, so X and Y scale agree up to rounding.
-        m_fScaleFactorX = fDrawWdith/(float)nContentWidth;
-        m_fScaleFactorY = fDrawHeight/(float)nContentHeight;
+        m_fScaleFactorX = fDrawWdith/nContentWidth;
+        m_fScaleFactorY = fDrawHeight/nContentHeight;
 
         // The int casts truncate, so the rect can be one pixel short of the float size.
         this.m_drawRect = new Rect((int)fDrawLeft, (int)fDrawTop, (int)fDrawLeft + (int)fDrawWdith, (int)fDrawTop + (int)fDrawHeight);
