@@ -66,8 +66,8 @@ public class TAWDrawingSurfaceView extends SurfaceView implements SurfaceHolder.
     {
     	//Intializiation Code
     	//content is designed for this size
-    	int nContentWidth = 1200;
-    	int nContentHeight = 800;
+    	int nContentWidth = TAWBanglaBookManager.CONTENT_WIDTH;
+    	int nContentHeight = TAWBanglaBookManager.CONTENT_HEIGHT;
     	//create two paint object, used for degubging
     	m_paint = new Paint();
     	m_paint.setStrokeWidth(2);
